@@ -1,0 +1,17 @@
+package com.quavitia.forweather.widgets;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+public class ClockWidgetProvider extends AppWidgetProvider {
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		// Both calls receive the same ids, so only the widgets named in this update are touched.
+		com.quavitia.forweather.main.WeatherUpdateService.doWork(context, appWidgetIds,
+				com.quavitia.forweather.main.WidgetType.Clock);
+		WidgetHelper.updateSomeWidgetsOfType(context, com.quavitia.forweather.main.WidgetType.Clock, appWidgetIds);
+	}
+
+}
