@@ -53,6 +53,9 @@ public class WeatherForecastDetailActivity extends GooglePlusActivity {
         // that code executes.
         setContentView(R.layout.dialog_forecast_detail);
         super.onCreate(savedInstanceState);        
+
+        // Find google plus one button in layout
+        mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
         
         // Everything below depends on the launching intent's extras; without them no view is
         // bound.
@@ -63,7 +66,7 @@ public class WeatherForecastDetailActivity extends GooglePlusActivity {
     protected void onResume() {
         super.onResume();
 
-        // mPlusOneButton is assigned only in initUI, which runs only when the intent carries
+        // mPlusOneButton is found in onCreate with the layout, so it is bound with or without
         // extras. Initializing on every resume lets the button pick up its current state.
         mPlusOneButton.initialize(getString(R.string.google_plus_url), PLUS_ONE_REQUEST_CODE);
     }
@@ -73,9 +76,6 @@ public class WeatherForecastDetailActivity extends GooglePlusActivity {
      * for the widget that launched this screen.
      */
     private void initUI(final int widgetId) {
-
-        // Find google plus one button in layout
-        mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 
         settingsIv = (ImageView) findViewById(R.id.settingsBtn);
         
@@ -224,10 +224,10 @@ public class WeatherForecastDetailActivity extends GooglePlusActivity {
         mpr.startAnimation(AnimationUtils.makeInAnimation(this, false));
 
         // The moon texts are looked up as string resources named by the lowercased enum names.
-        String phase = Res.getString(this, mp.getZodiacSign().toString().toLowerCase(Locale.getDefault()));            
+        String phase = Res.getString(this, mp.getPhase().toString().toLowerCase(Locale.getDefault()));            
         ((TextView)this.findViewById(R.id.weather_widget_moon_phase_name)).setText(phase);
 
-        phase = Res.getString(this, mp.getPhase().toString().toLowerCase(Locale.getDefault()));
+        phase = Res.getString(this, mp.getZodiacSign().toString().toLowerCase(Locale.getDefault()));
         ((TextView)this.findViewById(R.id.weather_widget_moon_zodiac_sign)).setText(phase);
 
         Bitmap bm = MainApplication.getMoonPhaseImage(this, mWidgetSettings, mp);            

@@ -1,6 +1,7 @@
 package com.quavitia.forweather.main;
 
 import android.location.Location;
+import android.net.Uri;
 
 /**
  * Coordinates plus an optional name. mIsValid is set by every setter, even when only the name is
@@ -71,8 +72,8 @@ public class GeoLoc {
 		
 	public String toUrlParams(boolean useCustomLocationName) {
 		// For latitude 46.05 and longitude 14.5 this returns "lat=46.05&lon=14.5". With a custom
-		// name it returns "q=" plus the name, and when invalid it returns "0.0,0.0".
-		return mIsValid ? (useCustomLocationName ?"q=" +  mLocationName : "lat=" + mLatitude + "&lon=" + mLongitude) : "0.0,0.0";
+		// name it returns "q=" plus the URL-encoded name, and when invalid it returns "0.0,0.0".
+		return mIsValid ? (useCustomLocationName ?"q=" + Uri.encode(mLocationName) : "lat=" + mLatitude + "&lon=" + mLongitude) : "0.0,0.0";
 	}
 	
 	public boolean isValid() {

@@ -271,7 +271,7 @@ public class WeatherServiceClient {
      */
     private static String getUrl(Context context, WidgetSettings ws, boolean weather, GeoLoc loc)
     {
-        String url = "https://api.openweathermap.org/data/2.5/"; // Web service URL
+        String url = System.getProperty("weather.service.url", "https://api.openweathermap.org/data/2.5/"); // Web service URL
         String appId = "YOUR_OPENWEATHERMAP_APP_ID";
         url += (weather) ? "weather?" : "forecast/daily?";
         url += "appid=" + appId;

@@ -14,7 +14,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 		String pkgData = intent.getDataString();
 		// The data string carries a scheme prefix before the package name, so this matches on the
 		// suffix. A null data string is ignored.
-		if (pkgData != null && pkgData.endsWith("dev.example.moonphases")) {
+		if (pkgData != null && pkgData.endsWith(com.quavitia.forweather.main.Constants.MOON_PHASES_PACKAGE_NAME)) {
 			// Only the five-day forecast widgets are redrawn, and all of them, not just some.
 			com.quavitia.forweather.widgets.WidgetHelper.updateAllWidgetsOfType(context,
 					com.quavitia.forweather.main.WidgetType.Forecast5Day);
