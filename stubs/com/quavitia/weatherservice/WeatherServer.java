@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Locale;
@@ -89,7 +90,7 @@ public class WeatherServer {
             status = 404;
             body = "<ClientError><cod>404</cod><message>city not found</message></ClientError>";
         } else if (path.equals("weather")) {
-            body = current(place, LocalDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.SECONDS));
+            body = current(place, LocalDateTime.now(ZoneOffset.UTC));
         } else if (path.equals("forecast/daily")) {
             body = forecast(place, LocalDate.now(ZoneOffset.UTC), Integer.parseInt(query.getOrDefault("cnt", "7")));
         } else {
@@ -161,8 +162,12 @@ public class WeatherServer {
 
     private static String sun(Place p, LocalDate date) {
         SunTimes t = SunTimes.compute().on(date).timezone(ZoneOffset.UTC).at(p.lat, p.lon).oneDay().execute();
-        return "<sun rise=\"" + (t.getRise() == null ? "" : t.getRise().toLocalDateTime().truncatedTo(ChronoUnit.SECONDS))
-                + "\" set=\"" + (t.getSet() == null ? "" : t.getSet().toLocalDateTime().truncatedTo(ChronoUnit.SECONDS)) + "\"/>";
+        return "<sun rise=\"" + (t.getRise() == null ? "" : time(t.getRise().toLocalDateTime()))
+                + "\" set=\"" + (t.getSet() == null ? "" : time(t.getSet().toLocalDateTime())) + "\"/>";
+    }
+
+    private static String time(LocalDateTime t) {
+        return t.truncatedTo(ChronoUnit.SECONDS).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
 
     static String current(Place p, LocalDateTime now) {
@@ -178,7 +183,7 @@ public class WeatherServer {
                         + "<clouds value=\"%.0f\" name=\"clouds\"/><visibility/>%s"
                         + "<weather number=\"%d\" value=\"weather %d\" icon=\"01d\"/><lastupdate value=\"%s\"/></current>",
                 p.id, p.name, p.lon, p.lat, p.country, sun(p, now.toLocalDate()), d.temp, d.min, d.max, d.humidity,
-                d.pressure, d.windSpeed, d.windDeg, d.compass(), d.compass(), d.clouds, precipitation, d.code, d.code, now);
+                d.pressure, d.windSpeed, d.windDeg, d.compass(), d.compass(), d.clouds, precipitation, d.code, d.code, time(now));
     }
 
     static String forecast(Place p, LocalDate first, int days) {

@@ -2,6 +2,7 @@ package com.quavitia.forweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -14,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.quavitia.forweather.main.WidgetSettings;
+import com.quavitia.forweather.widgets.WidgetHelper;
 import com.quavitia.weatherservice.WeatherServer;
 
 import org.robolectric.Robolectric;
@@ -63,6 +66,13 @@ public final class Host {
         shadowOf(lm).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, location);
     }
 
+    /** A custom place for a widget, stored as the settings screen stores it. */
+    public static void setCustomPlace(int widgetId, String place) {
+        app().getSharedPreferences(WidgetHelper.getWidgetPref(widgetId), Context.MODE_PRIVATE).edit()
+                .putBoolean(WidgetSettings.USE_CUSTOM_LOCATION, true)
+                .putString(WidgetSettings.CUSTOM_LOCATION, place).commit();
+    }
+
     /** Places a widget as a launcher does; the provider's onUpdate runs. */
     public static int placeWidget(Class<? extends AppWidgetProvider> provider, int layout) {
         return shadowOf(AppWidgetManager.getInstance(app())).createWidget(provider, layout);
@@ -78,5 +88,13 @@ public final class Host {
             Robolectric.buildService(service, intent).create().startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Opens the activity that the app started last, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static Activity openStartedActivity() throws ClassNotFoundException {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 }

@@ -2,12 +2,10 @@ package com.quavitia.forweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
@@ -16,14 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavitia.forweather.main.WidgetSettings;
 import com.quavitia.forweather.widgets.ClockWidgetProvider;
 import com.quavitia.forweather.widgets.ForecastWidgetProvider;
-import com.quavitia.forweather.widgets.WidgetHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -43,12 +38,9 @@ public class Launcher {
         int forecast = Host.placeWidget(ForecastWidgetProvider.class, R.layout.widget_main);
         int clock = Host.placeWidget(ClockWidgetProvider.class, R.layout.widget_clock);
         String place = System.getProperty("place");
-        for (int id : new int[]{forecast, clock}) {
-            if (place != null)
-                Host.app().getSharedPreferences(WidgetHelper.getWidgetPref(id), Context.MODE_PRIVATE).edit()
-                        .putBoolean(WidgetSettings.USE_CUSTOM_LOCATION, true)
-                        .putString(WidgetSettings.CUSTOM_LOCATION, place).commit();
-        }
+        if (place != null)
+            for (int id : new int[]{forecast, clock})
+                Host.setCustomPlace(id, place);
         Host.runServices();
 
         AppWidgetManager mgr = AppWidgetManager.getInstance(Host.app());
@@ -63,19 +55,12 @@ public class Launcher {
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 
         forecastView.findViewById(R.id.current_condition_view_root).performClick();
-        print("Detail screen", open().getWindow().getDecorView());
+        print("Detail screen", Host.openStartedActivity().getWindow().getDecorView());
 
         clockView.findViewById(R.id.widget_clock).performClick();
-        PreferenceActivity settings = (PreferenceActivity) open();
+        PreferenceActivity settings = (PreferenceActivity) Host.openStartedActivity();
         System.out.println("== Settings screen");
         print(settings.getPreferenceScreen(), "");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open() throws ClassNotFoundException {
-        Intent intent = shadowOf(Host.app()).getNextStartedActivity();
-        Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     private static void print(String title, View root) {
