@@ -41,8 +41,12 @@ public class Moon extends Body {
                 double i = Math.abs(illumination(when).getPhase());
                 return -12.73 + 0.026 * i + 4e-9 * Math.pow(i, 4);
             }
-            case EARTH_DISTANCE:
-                return MoonPosition.compute().on(when).execute().getDistance();
+            case EARTH_DISTANCE: {
+                // Seen from the place, or from 0,0 without one: within an Earth radius of the centre's.
+                Position p = observation.getPosition();
+                return MoonPosition.compute().on(when).at(p == null ? 0 : p.getLatDegs(), p == null ? 0 : p.getLonDegs())
+                        .execute().getDistance();
+            }
             case PARALLACTIC: {
                 Position p = position(field);
                 return Math.toRadians(MoonPosition.compute().on(when).at(p.getLatDegs(), p.getLonDegs())

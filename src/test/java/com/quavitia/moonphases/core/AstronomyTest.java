@@ -1,0 +1,201 @@
+package com.quavitia.moonphases.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.quavitia.common.AppUtils;
+import com.quavitia.forweather.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/** Moon phases, sun times, eclipses and time spans against known values. */
+@RunWith(RobolectricTestRunner.class)
+public class AstronomyTest {
+
+    private static Calendar utc(int year, int month, int day, int hour, int minute) {
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        cal.clear();
+        cal.set(year, month - 1, day, hour, minute);
+        return cal;
+    }
+
+    private static MoonPhasesBase moonOn(Calendar cal) {
+        MoonPhasesBase mp = new MoonPhasesBase();
+        mp.setDay(cal);
+        return mp;
+    }
+
+    @Test
+    public void knownFullAndNewMoonsArePhasesBinsAndSigns() {
+        // Full moon (total eclipse) 2026-03-03 11:38 UT; new moon 2026-03-19 01:23 UT.
+        MoonPhasesBase full = moonOn(utc(2026, 3, 3, 11, 38));
+        assertTrue(full.isFullMoon());
+        assertEquals(PhaseType.FullMoon, full.getPhase());
+        assertTrue(full.getIlluminatedFraction() > 99.9);
+        assertEquals(ZodiacSignType.Virgo, full.getZodiacSign());
+        assertEquals(PlantType.Root, full.getPlantSign());
+        assertTrue(full.getMagnitude() < -12.5);
+        assertEquals(384400, full.getDistance(), 25000);
+
+        MoonPhasesBase fresh = moonOn(utc(2026, 3, 19, 1, 23));
+        assertTrue(fresh.isNewMoon());
+        assertFalse(fresh.isFullMoon());
+        assertEquals(PhaseType.NewMoon, fresh.getPhase());
+        assertTrue(fresh.isCrescent());
+
+        MoonPhasesBase firstQuarter = moonOn(utc(2026, 3, 25, 19, 0));
+        assertEquals(PhaseType.FirstQuarter, firstQuarter.getPhase());
+        assertTrue(firstQuarter.isWaxing());
+        assertEquals(0.5, firstQuarter.getIlluminatedFraction2(), 0.05);
+        assertEquals(Math.abs(firstQuarter.getLatitude()) < 5.3, true);
+    }
+
+    @Test
+    public void daysToTheNextFullAndNewMoonAndTheSteps() {
+        MoonPhasesBase mp = moonOn(utc(2026, 2, 25, 12, 0));
+        assertEquals(6, mp.getDaysToNextFullMoon());
+        assertEquals(21, mp.getDaysToNextNewMoon());
+        assertEquals(25, mp.getCal().get(Calendar.DAY_OF_MONTH));
+        mp.goToNextFullMoon();
+        assertEquals(3, mp.getCal().get(Calendar.DAY_OF_MONTH));
+        assertTrue(mp.isFullMoon());
+        mp.nextWeek();
+        mp.previousDay();
+        assertEquals(9, mp.getCal().get(Calendar.DAY_OF_MONTH));
+        mp.nextMonth();
+        assertEquals(Calendar.APRIL, mp.getCal().get(Calendar.MONTH));
+        assertEquals(PhaseType.LastQuarter, mp.getPhase());
+        assertTrue(mp.isWaning());
+    }
+
+    @Test
+    public void riseSetAndParallacticAngleNeedAPlace() {
+        MoonPhasesBase nowhere = new MoonPhasesBase();
+        assertEquals("--:--", nowhere.getRiseTime());
+        assertEquals(-1, nowhere.getParallacticAngle(), 0);
+        assertFalse(nowhere.isSouthernHemisphere());
+
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap shaded = new MoonPhasesBase(app).drawPhase(R.drawable.moon, 10, false);
+        assertEquals(100 + 2 * 10, shaded.getWidth());
+        Location sydney = new Location(LocationManager.PASSIVE_PROVIDER);
+        sydney.setLatitude(-33.87);
+        sydney.setLongitude(151.21);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, sydney);
+        MoonPhasesBase there = new MoonPhasesBase(app);
+        assertTrue(there.isSouthernHemisphere());
+        assertTrue(there.getRiseTime().matches("\\d\\d:\\d\\d") || there.getSetTime().matches("\\d\\d:\\d\\d"));
+        assertTrue(Math.abs(there.getParallacticAngle()) <= 180);
+        there.drawPhase(R.drawable.moon, 10, true);
+        there.refresh();
+        assertEquals(MoonPhasesBase.MOON_PHASE_RECALCULATED, shadowOf(app).getBroadcastIntents().get(0).getAction());
+    }
+
+    /** Sunrise at a place today, in local hours, by the NOAA approximation (a few minutes). */
+    private static double referenceRise(double latitude, double longitude, boolean rise) {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        double b = 2 * Math.PI * (now.get(Calendar.DAY_OF_YEAR) - 81) / 364.0;
+        double equation = 9.87 * Math.sin(2 * b) - 7.53 * Math.cos(b) - 1.5 * Math.sin(b);
+        double declination = Math.toRadians(23.44) * Math.sin(b);
+        double phi = Math.toRadians(latitude);
+        double h = Math.toDegrees(Math.acos((Math.sin(Math.toRadians(-0.833)) - Math.sin(phi) * Math.sin(declination))
+                / (Math.cos(phi) * Math.cos(declination))));
+        double noon = 12 - longitude / 15 - equation / 60;
+        return (rise ? noon - h / 15 : noon + h / 15) - AppUtils.getTimeZoneOffsetInHours();
+    }
+
+    private static double minutesApart(String hm, double hours) {
+        double minutes = Integer.parseInt(hm.substring(0, 2)) * 60 + Integer.parseInt(hm.substring(3));
+        double d = Math.abs(minutes - ((hours * 60) % 1440 + 1440) % 1440);
+        return Math.min(d, 1440 - d);
+    }
+
+    @Test
+    public void sunRiseAndSetOfAPlaceToday() {
+        SunBase ljubljana = new SunBase(46.05, 14.51);
+        assertTrue(minutesApart(ljubljana.getRiseTime(), referenceRise(46.05, 14.51, true)) < 6);
+        assertTrue(minutesApart(ljubljana.getSetTime(), referenceRise(46.05, 14.51, false)) < 6);
+        SunBase quito = new SunBase(-0.18, -78.47);
+        assertTrue(minutesApart(quito.getRiseTime(), referenceRise(-0.18, -78.47, true)) < 6);
+        double local = com.quavitia.common.TimeUtils.getDecimalHours(Calendar.getInstance());
+        double rise = referenceRise(46.05, 14.51, true), set = referenceRise(46.05, 14.51, false);
+        if (Math.abs(local - rise) > 0.2 && Math.abs(local - set) > 0.2)
+            assertEquals(local > rise && local < set, ljubljana.isDayTime());
+    }
+
+    @Test
+    public void nextEclipseIsTheFirstFutureOneAtThePlace() {
+        LunarEclipse next = LunarEclipses.FindNextEclipse(null);
+        Calendar now = Calendar.getInstance();
+        assertTrue(next.date.after(now));
+        int i = LunarEclipses.eclipses.indexOf(next);
+        assertFalse(LunarEclipses.eclipses.get(i - 1).date.after(now));
+
+        Location place = new Location("test");
+        place.setLatitude(-22.5);
+        place.setLongitude(-121.3);
+        LunarEclipse there = LunarEclipses.FindNextEclipse(place);
+        assertEquals("18.7.2027;16:04:09", there.DateString().replace(' ', ';'));
+        place.setLatitude(80);
+        assertNull(LunarEclipses.FindNextEclipse(place));
+    }
+
+    @Test
+    public void eclipseRecordsAreParsed() {
+        LunarEclipse e = new LunarEclipse("4.6.2012;11:04:20;P;22S;166W");
+        assertEquals(LunarEclipse.LunarEclipseType.P, e.type);
+        assertEquals(-22, e.latitude, 0);
+        assertEquals(166, e.longitude, 0);
+        assertEquals(2012, e.date.get(Calendar.YEAR));
+        assertEquals(Calendar.JUNE, e.date.get(Calendar.MONTH));
+        assertEquals(4, e.time.get(Calendar.MINUTE));
+        assertEquals("4.6.2012 11:04:20", e.DateString());
+        assertEquals("22S,166W", e.LocationString());
+        assertEquals(-30, new LunarEclipse("1.1.2030;00:00:00;T;5N;30E").longitude, 0);
+        try {
+            new LunarEclipse("1.1.2030;00:00:00;X;5N;30E");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void timeSpansKeepTheRequestedOrderAndFoldOmittedUnits() {
+        assertEquals("30 minutes, 1 hour", new TimeSpanFormat("mh").format(0, 5400000));
+        assertEquals("730 days", new TimeSpanFormat("d").format(0, 2 * 365 * 86400000L));
+        assertEquals("0 hours, 1 second, 500 milliseconds", new TimeSpanFormat("hSn").format(new Date(0), new Date(1500)));
+        TimeSpanFormat.Countdown c = new TimeSpanFormat("ydhms").formatObject(0, 86400000L + 3723000L);
+        assertEquals(1, c.days);
+        assertEquals(1, c.hours);
+        assertEquals(2, c.minutes);
+        assertEquals(3, c.seconds);
+        for (String bad : new String[]{null, " ", "h x"}) {
+            try {
+                new TimeSpanFormat(bad);
+                fail(bad);
+            } catch (RuntimeException expected) {
+            }
+        }
+        try {
+            new TimeSpanFormat("h").format(10, 5);
+            fail();
+        } catch (RuntimeException expected) {
+        }
+    }
+}
