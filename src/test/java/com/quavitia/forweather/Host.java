@@ -38,7 +38,10 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The stand-in weather service, with the app's setting pointing at it; online over Wi-Fi. */
+    /**
+     * The stand-in weather service, with the app's setting pointing at it; online over Wi-Fi; no GPS
+     * fix to wait for, so the update takes the last known fix.
+     */
     public static void start() throws IOException {
         if (sServer == null)
             sServer = WeatherServer.start();

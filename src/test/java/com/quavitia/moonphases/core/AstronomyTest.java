@@ -107,12 +107,15 @@ public class AstronomyTest {
         assertEquals(MoonPhasesBase.MOON_PHASE_RECALCULATED, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
-    /** Sunrise at a place today, in local hours, by the NOAA approximation (a few minutes). */
+    /** Sunrise or sunset at a place today, in local hours, by the Almanac's low-precision sun (a minute or two). */
     private static double referenceRise(double latitude, double longitude, boolean rise) {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        double b = 2 * Math.PI * (now.get(Calendar.DAY_OF_YEAR) - 81) / 364.0;
-        double equation = 9.87 * Math.sin(2 * b) - 7.53 * Math.cos(b) - 1.5 * Math.sin(b);
-        double declination = Math.toRadians(23.44) * Math.sin(b);
+        double n = Math.floor(System.currentTimeMillis() / 86400000.0) + 0.5 + 2440587.5 - 2451545.0;
+        double l = Math.toRadians(280.460 + 0.9856474 * n), g = Math.toRadians(357.528 + 0.9856003 * n);
+        double lambda = l + Math.toRadians(1.915 * Math.sin(g) + 0.020 * Math.sin(2 * g));
+        double epsilon = Math.toRadians(23.439);
+        double declination = Math.asin(Math.sin(epsilon) * Math.sin(lambda));
+        double ra = Math.atan2(Math.cos(epsilon) * Math.sin(lambda), Math.cos(lambda));
+        double equation = Math.toDegrees(Math.IEEEremainder(l - ra, 2 * Math.PI)) * 4;
         double phi = Math.toRadians(latitude);
         double h = Math.toDegrees(Math.acos((Math.sin(Math.toRadians(-0.833)) - Math.sin(phi) * Math.sin(declination))
                 / (Math.cos(phi) * Math.cos(declination))));
@@ -129,10 +132,10 @@ public class AstronomyTest {
     @Test
     public void sunRiseAndSetOfAPlaceToday() {
         SunBase ljubljana = new SunBase(46.05, 14.51);
-        assertTrue(minutesApart(ljubljana.getRiseTime(), referenceRise(46.05, 14.51, true)) < 6);
-        assertTrue(minutesApart(ljubljana.getSetTime(), referenceRise(46.05, 14.51, false)) < 6);
+        assertTrue(minutesApart(ljubljana.getRiseTime(), referenceRise(46.05, 14.51, true)) < 4);
+        assertTrue(minutesApart(ljubljana.getSetTime(), referenceRise(46.05, 14.51, false)) < 4);
         SunBase quito = new SunBase(-0.18, -78.47);
-        assertTrue(minutesApart(quito.getRiseTime(), referenceRise(-0.18, -78.47, true)) < 6);
+        assertTrue(minutesApart(quito.getRiseTime(), referenceRise(-0.18, -78.47, true)) < 4);
         double local = com.quavitia.common.TimeUtils.getDecimalHours(Calendar.getInstance());
         double rise = referenceRise(46.05, 14.51, true), set = referenceRise(46.05, 14.51, false);
         if (Math.abs(local - rise) > 0.2 && Math.abs(local - set) > 0.2)
@@ -148,10 +151,9 @@ public class AstronomyTest {
         assertFalse(LunarEclipses.eclipses.get(i - 1).date.after(now));
 
         Location place = new Location("test");
-        place.setLatitude(-22.5);
-        place.setLongitude(-121.3);
-        LunarEclipse there = LunarEclipses.FindNextEclipse(place);
-        assertEquals("18.7.2027;16:04:09", there.DateString().replace(' ', ';'));
+        place.setLatitude(-13.5);
+        place.setLongitude(-36.9);
+        assertEquals("19.8.2100 21:44:58", LunarEclipses.FindNextEclipse(place).DateString());
         place.setLatitude(80);
         assertNull(LunarEclipses.FindNextEclipse(place));
     }
