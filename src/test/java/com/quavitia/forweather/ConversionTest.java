@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quavitia.common.Res;
 import com.quavitia.forweather.activities.ForecastGridViewAdapter;
 import com.quavitia.forweather.main.GeoLoc;
 import com.quavitia.forweather.main.WeatherServiceClient;
@@ -17,6 +18,9 @@ import com.quavitia.forweather.providers.WeatherConverter;
 import com.quavitia.forweather.providers.base.Weather;
 import com.quavitia.forweather.providers.openweathermap.current.Current;
 import com.quavitia.forweather.providers.openweathermap.forecast.Forecast;
+
+import com.quavitia.moonphases.core.PhaseType;
+import com.quavitia.moonphases.core.ZodiacSignType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +100,25 @@ public class ConversionTest {
             fail();
         } catch (ArrayIndexOutOfBoundsException expected) {
         }
+    }
+
+    @Test
+    public void everyNameTheCodeLooksUpResolves() {
+        for (int code = 200; code < 1000; code++) {
+            int mapped = WeatherConverter.wwo2owm(code);
+            if (mapped == 0)
+                continue;
+            Res.getString(Host.app(), "wc" + mapped);
+            for (String set : new String[]{"original", "meteo", "simple"})
+                for (String part : new String[]{"_day_", "_night_"})
+                    Res.getDrawable(Host.app(), set + part + mapped);
+        }
+        for (String direction : "n nne ne ene e ese se sse s ssw sw wsw w wnw nw nnw".split(" "))
+            Res.getString(Host.app(), direction);
+        for (Enum<?> e : ZodiacSignType.values())
+            assertTrue(Res.getString(Host.app(), e.toString().toLowerCase()).length() >= 3);
+        for (Enum<?> e : PhaseType.values())
+            Res.getString(Host.app(), e.toString().toLowerCase());
     }
 
     @Test
