@@ -71,10 +71,6 @@ public class WeatherServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/data/2.5/";
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();

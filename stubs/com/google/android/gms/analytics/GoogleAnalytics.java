@@ -35,11 +35,9 @@ public class GoogleAnalytics {
         return mLogger;
     }
 
+    /** Nothing is logged but hits, so the level is not kept. */
     public static class Logger {
-        private int mLogLevel;
-
         public void setLogLevel(int level) {
-            mLogLevel = level;
         }
     }
 }
