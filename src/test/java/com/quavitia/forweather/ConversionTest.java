@@ -39,7 +39,7 @@ public class ConversionTest {
     private static final String CURRENT = "<current><city id=\"1\" name=\"Here\"><coord lon=\"14.5\" lat=\"46.1\"/>"
             + "<country>SI</country><sun rise=\"2026-12-17T06:39:00\" set=\"2026-12-17T15:18:00\"/></city>"
             + "<temperature value=\"21.5\" min=\"18\" max=\"24\" unit=\"metric\"/><humidity value=\"60\" unit=\"%\"/>"
-            + "<pressure value=\"1015\" unit=\"hPa\"/><wind><speed value=\"16.09344\" name=\"x\"/><gusts/>"
+            + "<pressure value=\"1015\" unit=\"hPa\"/><wind><speed value=\"4.4704\" name=\"x\"/><gusts/>"
             + "<direction value=\"200\" code=\"SSW\" name=\"x\"/></wind><clouds value=\"20\" name=\"x\"/><visibility/>"
             + "<precipitation mode=\"no\"/><weather number=\"500\" value=\"light rain\" icon=\"10d\"/>"
             + "<lastupdate value=\"2026-12-17T05:00:00\"/></current>";
@@ -74,6 +74,13 @@ public class ConversionTest {
         Weather device = convert(false);
         assertEquals(Host.app().getString(R.string.gps_location), device.City);
         assertEquals("46.05,14.5", device.formatLatLon());
+    }
+
+    @Test
+    public void windSpeedFromTheServiceInMetresPerSecondIsShownInKmh() {
+        Weather w = convert(true);
+        assertEquals("16.1 kmh", w.Current.formatWindSpeed());
+        assertEquals("10.8 kmh", w.Forecast.get(0).formatWindSpeed());
     }
 
     @Test

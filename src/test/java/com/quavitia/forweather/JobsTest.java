@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -103,6 +104,21 @@ public class JobsTest {
     }
 
     @Test
+    public void eachForecastTileOpensTheDayItShows() throws Exception {
+        int id = forecastWidgetWithWeather();
+        Weather w = stored(id);
+        ViewGroup tiles = (ViewGroup) widgetView(id).findViewById(R.id.ultimate_root);
+        tiles.getChildAt(0).performClick();
+        assertEquals(w.Current.Day, ((Weather.Current) shadowOf(Host.app()).getNextStartedActivity()
+                .getSerializableExtra(Constants.WEATHER_CONDITION)).Day);
+        for (int i = 1; i < 4; i++) {
+            tiles.getChildAt(i).findViewById(R.id.forecast_view_root).performClick();
+            assertEquals(w.Forecast.get(i).Day, ((Weather.Current) shadowOf(Host.app()).getNextStartedActivity()
+                    .getSerializableExtra(Constants.WEATHER_CONDITION)).Day);
+        }
+    }
+
+    @Test
     public void clockWidgetDrawsTimeAndWeatherAndOpensSettingsAndTheClockApp() throws Exception {
         PackageInfo clockApp = new PackageInfo();
         clockApp.packageName = "com.android.deskclock";
@@ -182,6 +198,17 @@ public class JobsTest {
         v.findViewById(R.id.socShareBt).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.quavitia.forweather"));
+    }
+
+    @Test
+    public void detailScreenLaysOutItsContentBelowTheBanner() throws Exception {
+        int id = forecastWidgetWithWeather();
+        Intent intent = new Intent(Host.app(), WeatherForecastDetailActivity.class)
+                .putExtra(Constants.CURRENT_WIDGET_ID, id).putExtra(Constants.WEATHER_CONDITION, stored(id).Current);
+        View v = Robolectric.buildActivity(WeatherForecastDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(v.findViewById(R.id.banner).getHeight() > 0);
+        assertTrue(v.findViewById(R.id.temperature).getHeight() > 0);
     }
 
     @Test

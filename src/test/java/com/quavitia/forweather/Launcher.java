@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
@@ -14,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quavitia.forweather.activities.ForecastWidgetPreferencesActivity;
+import com.quavitia.forweather.main.Constants;
+import com.quavitia.forweather.main.WidgetType;
 import com.quavitia.forweather.widgets.ClockWidgetProvider;
 import com.quavitia.forweather.widgets.ForecastWidgetProvider;
 
@@ -54,13 +58,25 @@ public class Launcher {
             System.out.println("== Notification\n" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\n"
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT));
 
-        forecastView.findViewById(R.id.current_condition_view_root).performClick();
-        print("Detail screen", Host.openStartedActivity().getWindow().getDecorView());
+        View today = forecastView.findViewById(R.id.current_condition_view_root);
+        if (today == null) {
+            System.out.println("== Detail screen\nnot opened: the forecast widget has no tile to tap");
+        } else {
+            today.performClick();
+            print("Detail screen", Host.openStartedActivity().getWindow().getDecorView());
+        }
 
         clockView.findViewById(R.id.widget_clock).performClick();
+        if (shadowOf(Host.app()).peekNextStartedActivity() == null) {
+            System.out.println("(the clock widget without weather has no tap: its settings are opened directly)");
+            Host.app().startActivity(new Intent(Host.app(), ForecastWidgetPreferencesActivity.class)
+                    .putExtra(Constants.CURRENT_WIDGET_ID, clock).putExtra(Constants.WIDGET_TYPE, WidgetType.Clock.Value())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         PreferenceActivity settings = (PreferenceActivity) Host.openStartedActivity();
         System.out.println("== Settings screen");
-        print(settings.getPreferenceScreen(), "");
+        for (int i = 0; i < settings.getPreferenceScreen().getPreferenceCount(); i++)
+            print(settings.getPreferenceScreen().getPreference(i), "");
     }
 
     private static void print(String title, View root) {

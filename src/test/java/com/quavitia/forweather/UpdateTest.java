@@ -83,6 +83,18 @@ public class UpdateTest {
     }
 
     @Test
+    public void serviceTimesAreReadAsUtc() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Ljubljana"));
+        try {
+            Host.runServices();
+            assertEquals("0 minutes ago", mSettings.getWeatherData().Current.formatWeatherDataDateTime(Host.app()));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void offlineOrWifiOnlyWithoutWifiBroadcastsWhyAndFetchesNothing() throws Exception {
         Host.setNetwork(ConnectivityManager.TYPE_WIFI, false);
         Host.runServices();

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' AdView (ads are not rebuilt): an empty view in the banner
- * place. No ad is fetched or shown.
+ * Stand-in for Google Play services' AdView (ads are not rebuilt): an empty view of the banner's
+ * size in the banner place. No ad is fetched or shown.
  */
 package com.google.android.gms.ads;
 
@@ -22,6 +22,13 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {
         mAdSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(mAdSize.getWidth() * density), widthMeasureSpec),
+                resolveSize(Math.round(mAdSize.getHeight() * density), heightMeasureSpec));
     }
 
     public void loadAd(AdRequest request) {

@@ -15,6 +15,7 @@ import com.quavitia.moonphases.core.SunBase;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class WeatherConverter {
     /**
@@ -92,7 +93,7 @@ public class WeatherConverter {
     }
 
     /**
-     * Parses a timestamp without a zone, using the device's default zone. Input that
+     * Parses a timestamp without a zone, which the service writes in UTC. Input that
      * AppUtils.isEmptyString accepts yields the current time, and unparseable input yields null.
      * DateFormat.parse ignores any text after the seconds.
      */
@@ -102,6 +103,7 @@ public class WeatherConverter {
         }
         try {
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             java.util.Date date = sdf.parse(dateTime);
             return date;
         } catch (Exception e) {
@@ -161,7 +163,7 @@ public class WeatherConverter {
         w.Current.WeatherDescription = inCurrent.Weather.Value;
         w.Current.WindAngle = (float) inCurrent.Wind.Direction.Value;
         w.Current.WindDirection = inCurrent.Wind.Direction.Code;
-        w.Current.WindSpeed = (float) inCurrent.Wind.Speed.Value;
+        w.Current.WindSpeed = (float) inCurrent.Wind.Speed.Value * 3.6f;  // m/s to km/h
 
         // One Weather.Current per forecast entry, appended in response order.
         for (int i = 0; i < inForecast.Time.size(); i++) {
@@ -180,7 +182,7 @@ public class WeatherConverter {
             p.WeatherDescription = t.Symbol.Name;
             p.WindAngle = t.WindDirection.Deg;
             p.WindDirection = t.WindDirection.Code;
-            p.WindSpeed = (float) t.WindSpeed.Mps;
+            p.WindSpeed = (float) t.WindSpeed.Mps * 3.6f;
             w.Forecast.add(p);
         }
         return w;

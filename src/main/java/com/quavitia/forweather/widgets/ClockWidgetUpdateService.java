@@ -80,9 +80,9 @@ public class ClockWidgetUpdateService extends Service {
 			Intent intent = createClickIntent(this, widgetId);
 			intent.putExtra("WEATHER_CONDITION", settings.getWeatherData().Current);
 			// Intents for different widgets differ only in their extras, and extras do not count
-			// when PendingIntents are matched. A changing request code keeps each widget from
+			// when PendingIntents are matched. The widget id as request code keeps each widget from
 			// receiving another widget's existing PendingIntent.
-			PendingIntent pi = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,
+			PendingIntent pi = PendingIntent.getActivity(this, widgetId, intent,
 					Intent.FLAG_ACTIVITY_NEW_TASK);
 			rv.setOnClickPendingIntent(R.id.widget_clock, pi);
 

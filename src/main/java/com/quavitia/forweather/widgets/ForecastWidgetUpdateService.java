@@ -169,9 +169,9 @@ public class ForecastWidgetUpdateService extends Service {
 
         Intent intent = createClickIntent(this, widgetId);
         intent.putExtra("WEATHER_CONDITION", c);
-        // A time-based request code keeps this PendingIntent apart from the others, so
-        // FLAG_UPDATE_CURRENT does not overwrite another view's condition extra.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A request code from the widget id and the slot keeps this PendingIntent apart from the
+        // others, so FLAG_UPDATE_CURRENT does not overwrite another tile's condition extra.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, widgetId * 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.current_condition_view_root, pendingIntent);
 
         Ln.i(LTAG, "Today view initialized " + s.getPrefsName());
@@ -232,7 +232,7 @@ public class ForecastWidgetUpdateService extends Service {
 
         Intent intent = createClickIntent(this, widgetId);
         intent.putExtra("WEATHER_CONDITION", c);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, widgetId * 10 + idx, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.forecast_view_root, pendingIntent);
 
         Ln.i(LTAG, "Forecast view [" + idx + "] initialized " + s.getPrefsName());
