@@ -108,12 +108,9 @@ public class JobsTest {
         int id = forecastWidgetWithWeather();
         Weather w = stored(id);
         ViewGroup tiles = (ViewGroup) widgetView(id).findViewById(R.id.ultimate_root);
-        tiles.getChildAt(0).performClick();
-        assertEquals(w.Current.Day, ((Weather.Current) shadowOf(Host.app()).getNextStartedActivity()
-                .getSerializableExtra(Constants.WEATHER_CONDITION)).Day);
-        for (int i = 1; i < 4; i++) {
-            tiles.getChildAt(i).findViewById(R.id.forecast_view_root).performClick();
-            assertEquals(w.Forecast.get(i).Day, ((Weather.Current) shadowOf(Host.app()).getNextStartedActivity()
+        for (int i = 0; i < 4; i++) {
+            tiles.getChildAt(i).performClick();
+            assertEquals((i == 0 ? w.Current : w.Forecast.get(i)).Day, ((Weather.Current) shadowOf(Host.app()).getNextStartedActivity()
                     .getSerializableExtra(Constants.WEATHER_CONDITION)).Day);
         }
     }
