@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -93,7 +94,10 @@ public class SimpleFragmentDialog extends DialogFragment {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		ScrollView sv = new ScrollView(mContext);
 		sv.setLayoutParams(lp);
-		// The ScrollView keeps long content reachable when it exceeds the screen height.
+		// The ScrollView keeps long content reachable when it exceeds the screen height. A dialog
+		// created again takes the content from the previous one's ScrollView.
+		if (mContainer.getParent() != null)
+			((ViewGroup) mContainer.getParent()).removeView(mContainer);
 		sv.addView(mContainer);
 		b.setView(sv);
 		return b.create();

@@ -70,7 +70,8 @@ class MathPlus {
             if (x <= -Math.exp(-1)) {
                 throw new RuntimeException("Invalid argument");
             }
-            lo = -Math.exp(-1);
+            // The principal branch ends at w = -1, where w·e^w = -1/e.
+            lo = -1.0;
             hi = 0.0;
         } else {
             // Reached for x = 0 and also for NaN, and both return 0.

@@ -102,6 +102,7 @@ public class ConversionTest {
         named.setLocationName("New York");
         assertEquals("q=New%20York", named.toUrlParams(true));
         assertEquals(-74.0, new GeoLoc("40.7,-74.0").getLongitude(), 0);
+        assertEquals("lat=40.7&lon=-74.0", new GeoLoc("40.7,-74.0").toUrlParams(false));
         try {
             new GeoLoc("40.7");
             fail();

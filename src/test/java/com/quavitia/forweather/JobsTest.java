@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
@@ -32,6 +33,7 @@ import com.quavitia.forweather.main.MainApplication;
 import com.quavitia.forweather.main.MainSettings;
 import com.quavitia.forweather.main.WeatherUpdateService;
 import com.quavitia.forweather.main.WidgetSettings;
+import com.quavitia.forweather.main.WidgetType;
 import com.quavitia.forweather.providers.base.Weather;
 import com.quavitia.forweather.receivers.PackageChangeReceiver;
 import com.quavitia.forweather.widgets.ClockWidgetProvider;
@@ -47,7 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** One test a job, through the app's providers, services and activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +231,9 @@ public class JobsTest {
                 Robolectric.buildActivity(ForecastWidgetPreferencesActivity.class, intent).setup();
         PreferenceActivity a = c.get();
         assertEquals("Place: New York", a.getPreferenceScreen().findPreference("CUSTOM_LOCATION").getSummary().toString());
+        // The user leaves the screen and comes back before asking for the update.
+        c.pause().stop().restart().start().resume();
+        Host.runServices();
 
         a.getPreferenceScreen().findPreference("MANUAL_UPDATE").getOnPreferenceClickListener()
                 .onPreferenceClick(a.getPreferenceScreen().findPreference("MANUAL_UPDATE"));
@@ -250,6 +259,39 @@ public class JobsTest {
         Weather w = stored(id);
         assertEquals("New York", w.City);
         assertEquals(40.71, w.getLatitude(), 0.01);
+
+        // Two places updated together, their downloads run after both are named, as on a device.
+        int tokyo = Host.placeWidget(ForecastWidgetProvider.class, R.layout.widget_main);
+        Host.setCustomPlace(tokyo, "Tokyo");
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        WeatherUpdateService.doWorkManual(Host.app(), new int[]{id, tokyo}, WidgetType.Forecast5Day);
+        Host.runServices();
+        downloads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("New York", stored(id).City);
+        assertEquals("Tokyo", stored(tokyo).City);
+    }
+
+    @Test
+    public void widgetsWithoutWeatherYetAreSkippedAndTheOthersStillRedrawn() throws Exception {
+        Host.setNetwork(ConnectivityManager.TYPE_WIFI, false);
+        int emptyForecast = Host.placeWidget(ForecastWidgetProvider.class, R.layout.widget_main);
+        int emptyClock = Host.placeWidget(ClockWidgetProvider.class, R.layout.widget_clock);
+        Host.runServices();
+        Host.setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        int forecast = forecastWidgetWithWeather();
+        int clock = Host.placeWidget(ClockWidgetProvider.class, R.layout.widget_clock);
+        Host.runServices();
+        new WidgetSettings(Host.app(), WidgetHelper.getWidgetPref(forecast)).setUseMetricUnits(false);
+        new WidgetSettings(Host.app(), WidgetHelper.getWidgetPref(clock)).setUseMetricUnits(false);
+
+        Intent intent = new Intent().putExtra(Constants.CURRENT_WIDGET_ID, new int[]{emptyForecast, forecast});
+        assertTrue(shadowOf(Robolectric.buildService(ForecastWidgetUpdateService.class, intent).create().startCommand(0, 1).get()).isStoppedBySelf());
+        intent = new Intent().putExtra(Constants.CURRENT_WIDGET_ID, new int[]{emptyClock, clock});
+        assertTrue(shadowOf(Robolectric.buildService(ClockWidgetUpdateService.class, intent).create().startCommand(0, 1).get()).isStoppedBySelf());
+        assertTrue(text(widgetView(forecast), R.id.temperature).endsWith("°F"));
+        assertTrue(text(widgetView(clock), R.id.wc_temp).endsWith("°F"));
     }
 
     @Test

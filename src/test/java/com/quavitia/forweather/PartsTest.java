@@ -19,6 +19,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.quavitia.common.AnimationUtils;
 import com.quavitia.common.AppType;
 import com.quavitia.common.Validation;
@@ -121,6 +122,9 @@ public class PartsTest {
         d.show();
         LinearLayout content = (LinearLayout) ((ScrollView) shadowOf(d).getView()).getChildAt(0);
         assertEquals(3, content.getChildCount());
+        AlertDialog again = (AlertDialog) f.onCreateDialog(null);
+        again.show();
+        assertEquals(content, ((ScrollView) shadowOf(again).getView()).getChildAt(0));
     }
 
     @Test
@@ -144,7 +148,13 @@ public class PartsTest {
         ShadowLog.clear();
         GATracker.uiButtonPress("x", 1);
         assertEquals(1, ShadowLog.getLogsForTag("GAv4").size());
+        System.gc();
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("GA_TRACKING_PREF_KEY", true).commit();
+        GATracker.screenView("screen");
+        assertEquals(1, ShadowLog.getLogsForTag("GAv4").size());
+        // A new start of the app keeps the stored choice.
+        GoogleAnalytics.getInstance(Host.app()).setAppOptOut(false);
+        GATracker.initializeGa(Host.app());
         GATracker.screenView("screen");
         assertEquals(1, ShadowLog.getLogsForTag("GAv4").size());
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("GA_TRACKING_PREF_KEY", false).commit();

@@ -240,6 +240,11 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
     @Override
     protected void onStart() {
         super.onStart();
+        // onStop unregistered the receiver, so a return to the screen registers a new one.
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new AppPreferencesActivityBroadcastReceiver();
+            registerBroadcastReceiver();
+        }
         GATracker.screenView(SCREEN_LABEL);
     }
 

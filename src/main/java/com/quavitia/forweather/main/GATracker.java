@@ -35,6 +35,7 @@ public class GATracker {
     /** GA instance for the application */
     private static GoogleAnalytics mGa;
     private static Tracker mTracker;
+    private static SharedPreferences.OnSharedPreferenceChangeListener mOptOutListener;
     
     /** 
      * Gets the {@link Tracker} object for this application.
@@ -68,9 +69,13 @@ public class GATracker {
 
         SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
+        // The stored choice holds from the start; the listener follows later changes.
+        mGa.setAppOptOut(userPrefs.getBoolean(GA_TRACKING_PREF_KEY, false));
+
         // The listener is registered on the default shared preferences, not on the PREFS_NAME
-        // file, so the opt-out key must be stored there.
-        userPrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        // file, so the opt-out key must be stored there. The preferences hold their listeners
+        // weakly, so the field keeps this one alive.
+        userPrefs.registerOnSharedPreferenceChangeListener(mOptOutListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -81,8 +86,7 @@ public class GATracker {
                     // opt-out).
                     boolean optOut = sharedPreferences.getBoolean(key, false);
                     
-                    // Only a change of this key is logged here; the stored value is not read at
-                    // startup.
+                    // Only a change of this key is logged here.
                     Ln.i(LOG_TAG, "GA tracking optOut: " + (optOut ? "true" : "false"));
                     
                     GoogleAnalytics.getInstance(context).setAppOptOut(optOut);                    

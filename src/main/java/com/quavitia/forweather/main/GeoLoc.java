@@ -35,8 +35,7 @@ public class GeoLoc {
      */
 	public GeoLoc(String latLon) {		
 		// Expects "latitude,longitude". A string without a comma throws
-		// ArrayIndexOutOfBoundsException, and a non-number throws NumberFormatException. This
-		// constructor leaves mIsValid false.
+		// ArrayIndexOutOfBoundsException, and a non-number throws NumberFormatException.
 		setLatLonFromString(latLon);
 	}
 	
@@ -83,6 +82,7 @@ public class GeoLoc {
 	private void setLatLonFromString(String latLon) {
 		
 		String[] gl =  latLon.split(",");
+		mIsValid = true;
 		mLatitude = Double.parseDouble(gl[0]);
 		mLongitude = Double.parseDouble(gl[1]);
 	}

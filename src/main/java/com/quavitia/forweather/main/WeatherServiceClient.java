@@ -36,8 +36,8 @@ public class WeatherServiceClient {
     private static String mError = null;
 
     /**
-     * mLastLocation is the same object for every widget in the loop. A widget with a custom
-     * location writes its name into it before starting its own task.
+     * mLastLocation is the device location shared by the loop. A widget with a custom location
+     * gets its own copy of it with its name, so the other widgets keep the device location.
      */
     public static void saveWeatherDataToCache(Context context, int[] allWidgetIds, boolean isManualUpdate, WidgetType wt, GeoLoc currentLoc) {
 
@@ -47,12 +47,14 @@ public class WeatherServiceClient {
             String prefName = WidgetHelper.getWidgetPref(widgetId);
             WidgetSettings ws = new WidgetSettings(context, prefName);
 
+            GeoLoc loc = mLastLocation;
             if (ws.getUseCustomLocation()) {
-                mLastLocation.setLocationName(ws.getCustomLocation());
+                loc = new GeoLoc(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+                loc.setLocationName(ws.getCustomLocation());
             }
             // One AsyncTask per widget. The download runs off the main thread, and the result is
             // handled in onPostExecute.
-            new GetFeedTask(context, ws, isManualUpdate, wt, widgetId).execute();
+            new GetFeedTask(context, ws, isManualUpdate, wt, widgetId, loc).execute();
         }
     }
 
@@ -60,7 +62,7 @@ public class WeatherServiceClient {
      * Returns true only when current weather and forecast were both downloaded, deserialized and
      * converted. Automatic updates return false early unless isTimeToUpdate allows them.
      */
-    private static boolean getWeather(Context context, WidgetSettings ws, WidgetType wt, int mWidgetId)
+    private static boolean getWeather(Context context, WidgetSettings ws, WidgetType wt, int mWidgetId, GeoLoc loc)
     {
         boolean updated = false;
 
@@ -71,7 +73,7 @@ public class WeatherServiceClient {
         // mIsManualUpdate is class-wide and holds the value set by the most recently constructed
         // GetFeedTask.
         if (!mIsManualUpdate)
-            if (!WeatherUpdateService.isTimeToUpdate(context, ws, mLastLocation)) {
+            if (!WeatherUpdateService.isTimeToUpdate(context, ws, loc)) {
                 Ln.i(LTAG, "Not enough time passed till last update WidgetType: " + wt.toString() + " widgetid: " + mWidgetId);
                 return updated;
            }
@@ -80,7 +82,7 @@ public class WeatherServiceClient {
         Forecast forecast = null;
 
         // ---------- CURRENT WEATHER -------------
-        String xmlData = WeatherServiceClient.getWeatherData(context, ws, true, mLastLocation);
+        String xmlData = WeatherServiceClient.getWeatherData(context, ws, true, loc);
 
         if (!AppUtils.isEmptyString(xmlData)) {
             current = WeatherServiceClient.deserializeWeatherData(Current.class, xmlData);
@@ -99,7 +101,7 @@ public class WeatherServiceClient {
         else
         {
             // -------- FORECAST ------------------
-            xmlData = WeatherServiceClient.getWeatherData(context, ws, false, mLastLocation);
+            xmlData = WeatherServiceClient.getWeatherData(context, ws, false, loc);
 
             if (!AppUtils.isEmptyString(xmlData)) {
                 forecast = WeatherServiceClient.deserializeWeatherData(Forecast.class, xmlData);
@@ -109,7 +111,7 @@ public class WeatherServiceClient {
             result &= (forecast != null);
 
             if ((current != null) && (forecast != null)){
-                Weather w = WeatherConverter.fromOpenWeatherMap(context, current, forecast, mLastLocation,  ws.getUseCustomLocation());
+                Weather w = WeatherConverter.fromOpenWeatherMap(context, current, forecast, loc,  ws.getUseCustomLocation());
 
                 // Stored even when conversion returned null.
                 ws.setWeatherData(w);
@@ -142,8 +144,9 @@ public class WeatherServiceClient {
         MainSettings mMainSettings;
         long mStartTime;
         int mWidgetId;
+        GeoLoc mLoc;
 
-        public GetFeedTask(Context context, WidgetSettings ws, boolean isManualUpdate, WidgetType wt, int widgetId)
+        public GetFeedTask(Context context, WidgetSettings ws, boolean isManualUpdate, WidgetType wt, int widgetId, GeoLoc loc)
         {
             mContext = context;
             mWidgetSettings = ws;
@@ -152,13 +155,14 @@ public class WeatherServiceClient {
             mWt = wt;
             mMainSettings = new MainSettings(mContext);
             mWidgetId = widgetId;
+            mLoc = loc;
         }
 
         @Override
         public Boolean doInBackground(Void... param) {
             mStartTime = System.currentTimeMillis();
             mError = null;
-            return WeatherServiceClient.getWeather(mContext, mWidgetSettings, mWt,mWidgetId);
+            return WeatherServiceClient.getWeather(mContext, mWidgetSettings, mWt,mWidgetId, mLoc);
         }
 
         @Override

@@ -62,7 +62,7 @@ public class ClockWidgetUpdateService extends Service {
 			WidgetSettings settings = new WidgetSettings(this, sWidgetId);
 			Weather data = settings.getWeatherData();
 			if (data == null)
-				return;
+				continue;
 			// The daylight-only setting forces day icons even at night.
 			mIsDayTime = data.isDayTime() || settings.getDaylightIconsOnly();
 

@@ -76,9 +76,9 @@ public class ForecastWidgetUpdateService extends Service {
             WidgetSettings widgetSettings = new WidgetSettings(this, prefName);
 
             Weather w = widgetSettings.getWeatherData();
-            // A widget without weather data ends the whole run, so any later ids are not updated.
+            // A widget without weather data is skipped; later ids are still updated.
             if (w == null)
-                return;
+                continue;
             // The daylight-only setting forces day icons even at night.
             mIsDayTime = w.isDayTime() || widgetSettings.getDaylightIconsOnly();
 

@@ -117,9 +117,9 @@ public class LunarEclipses {
         eclipses.add(new LunarEclipse("26.4.2051;02:16:28;T;13S;34W"));
         eclipses.add(new LunarEclipse("19.10.2051;19:11:50;T;10N;69E"));
         eclipses.add(new LunarEclipse("14.4.2052;02:18:06;N;9S;34W"));
-        eclipses.add(new LunarEclipse("8.10.2051;10:45:58;P;5N;164W"));
+        eclipses.add(new LunarEclipse("8.10.2052;10:45:58;P;5N;164W"));
         eclipses.add(new LunarEclipse("4.3.2053;17:22:10;N;5N;102E"));
-        eclipses.add(new LunarEclipse("29.8.2051;08:05:50;N;8S;121W"));
+        eclipses.add(new LunarEclipse("29.8.2053;08:05:50;N;8S;121W"));
         eclipses.add(new LunarEclipse("22.2.2054;06:51:27;T;10N;99W"));
         eclipses.add(new LunarEclipse("18.8.2054;09:26:30;T;13S;140W"));
         eclipses.add(new LunarEclipse("11.2.2055;22:46:17;T;14N;22E"));

@@ -68,10 +68,6 @@ public class MoonPhasesBase {
 			o = new Observation(System.currentTimeMillis());
 		}
 
-		TimeZone tz = TimeZone.getDefault();
-		// Whole hours from the zone's raw offset plus its DST saving, e.g. (3600000 + 3600000) /
-		// 1000 / 60 / 60 = 2 for a UTC+1 zone with a one-hour DST.
-		offset = (tz.getRawOffset() + tz.getDSTSavings()) / 1000 / 60 / 60;
 		// Must run last, because computePhase needs the Observation built above.
 		today();
 	}
@@ -339,6 +335,9 @@ public class MoonPhasesBase {
 	 */
 	public void computePhase(Calendar cal) {
 		o.setJavaTime(cal.getTimeInMillis());
+		// Whole hours of the zone's offset on this day, its DST saving only while DST is in force,
+		// e.g. 2 for a UTC+1 zone in summer and 1 in winter.
+		offset = TimeZone.getDefault().getOffset(cal.getTimeInMillis()) / 1000 / 60 / 60;
 		moon = o.getMoon();
 		age = calcAge(cal);
 		longitude = getLongitude();
@@ -617,6 +616,8 @@ public class MoonPhasesBase {
 		path.addArc(oval3, 90f * swaxing, 180f);
 
 		Canvas canvas = new Canvas(tempbm);
+		// The shadow is drawn inside the padding, so its blurred edge is kept on every side.
+		canvas.translate(radius, radius);
 		canvas.drawPath(path, paint);
 		if (isGibbous()) {
 			// Clearing path1 cuts the terminator half-ellipse out of the shadow half-disc, leaving
@@ -627,10 +628,9 @@ public class MoonPhasesBase {
 
 		bm = bm.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas tempCanvas = new Canvas(conftemp);
-		// The shadow was drawn at the origin of tempbm, so offsetting both bitmaps by radius lines
-		// it up with the image.
+		// The shadow was drawn radius into tempbm, so the image offset by radius lines up with it.
 		tempCanvas.drawBitmap(bm, radius, radius, null);
-		tempCanvas.drawBitmap(tempbm, radius, radius, null);
+		tempCanvas.drawBitmap(tempbm, 0, 0, null);
 		// The hemisphere flip is applied before the parallactic rotation.
 		if (isSouthernHemisphere()) {
 			conftemp = BitmapUtils.RotateBitmap(conftemp, 180f);

@@ -91,7 +91,8 @@ public class SunBase {
 		try {
 			double riseTime = sun.get(Body.Field.RISE_TIME);
 			riseTime -= TIMEZONE_OFFSET;
-			d.setTime((long) riseTime);
+			// Today at that hour: now, moved by the hours between now and then.
+			d.setTime(d.getTime() + (long) ((riseTime - TimeUtils.getDecimalHours(Calendar.getInstance())) * 3600000));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,7 +121,8 @@ public class SunBase {
 		try {
 			double setTime = sun.get(Body.Field.SET_TIME);
 			setTime -= TIMEZONE_OFFSET;
-			d.setTime((long) setTime);
+			// Today at that hour: now, moved by the hours between now and then.
+			d.setTime(d.getTime() + (long) ((setTime - TimeUtils.getDecimalHours(Calendar.getInstance())) * 3600000));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** Moon phases, sun times, eclipses and time spans against known values. */
@@ -103,6 +105,19 @@ public class AstronomyTest {
         assertTrue(there.getRiseTime().matches("\\d\\d:\\d\\d") || there.getSetTime().matches("\\d\\d:\\d\\d"));
         assertTrue(Math.abs(there.getParallacticAngle()) <= 180);
         there.drawPhase(R.drawable.moon, 10, true);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // In the southern winter Sydney is on standard time, UTC+10.
+            TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+            MoonPhasesBase winter = new MoonPhasesBase(app);
+            winter.setDay(utc(2026, 7, 10, 0, 0));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+10:00"));
+            MoonPhasesBase standard = new MoonPhasesBase(app);
+            standard.setDay(utc(2026, 7, 10, 0, 0));
+            assertEquals(standard.getRiseTime() + standard.getSetTime(), winter.getRiseTime() + winter.getSetTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         there.refresh();
         assertEquals(MoonPhasesBase.MOON_PHASE_RECALCULATED, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
@@ -134,6 +149,11 @@ public class AstronomyTest {
         SunBase ljubljana = new SunBase(46.05, 14.51);
         assertTrue(minutesApart(ljubljana.getRiseTime(), referenceRise(46.05, 14.51, true)) < 4);
         assertTrue(minutesApart(ljubljana.getSetTime(), referenceRise(46.05, 14.51, false)) < 4);
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.US);
+        Date rise2 = ljubljana.getRiseTime2();
+        assertTrue(Math.abs(rise2.getTime() - System.currentTimeMillis()) < 86400000L);
+        assertTrue(minutesApart(hm.format(rise2), referenceRise(46.05, 14.51, true)) < 4);
+        assertTrue(minutesApart(hm.format(ljubljana.getSetTime2()), referenceRise(46.05, 14.51, false)) < 4);
         SunBase quito = new SunBase(-0.18, -78.47);
         assertTrue(minutesApart(quito.getRiseTime(), referenceRise(-0.18, -78.47, true)) < 4);
         double local = com.quavitia.common.TimeUtils.getDecimalHours(Calendar.getInstance());
@@ -149,6 +169,8 @@ public class AstronomyTest {
         assertTrue(next.date.after(now));
         int i = LunarEclipses.eclipses.indexOf(next);
         assertFalse(LunarEclipses.eclipses.get(i - 1).date.after(now));
+        for (int k = 1; k < LunarEclipses.eclipses.size(); k++)
+            assertTrue(LunarEclipses.eclipses.get(k - 1).date.before(LunarEclipses.eclipses.get(k).date));
 
         Location place = new Location("test");
         place.setLatitude(-13.5);
