@@ -233,7 +233,6 @@ public class JobsTest {
         assertEquals("Place: New York", a.getPreferenceScreen().findPreference("CUSTOM_LOCATION").getSummary().toString());
         // The user leaves the screen and comes back before asking for the update.
         c.pause().stop().restart().start().resume();
-        Host.runServices();
 
         a.getPreferenceScreen().findPreference("MANUAL_UPDATE").getOnPreferenceClickListener()
                 .onPreferenceClick(a.getPreferenceScreen().findPreference("MANUAL_UPDATE"));
