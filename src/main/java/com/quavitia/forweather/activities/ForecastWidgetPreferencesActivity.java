@@ -19,6 +19,7 @@ import com.quavitia.common.AppUtils;
 import com.quavitia.common.Ln;
 import com.quavitia.forweather.Ads;
 import com.quavitia.forweather.R;
+import com.quavitia.forweather.main.Constants;
 import com.quavitia.forweather.main.GATracker;
 import com.quavitia.forweather.main.MainApplication;
 import com.quavitia.forweather.main.MainSettings;
@@ -93,10 +94,10 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
         // The launching intent must carry extras. A missing widget id or type reads as 0, and a
         // missing weather leaves mCurrentWeather null.
         Bundle b = intent.getExtras();
-        mWidgetId = b.getInt("CURRENT_WIDGET_ID");
-        mWidgetType = WidgetType.fromInt(b.getInt("WIDGET_TYPE"));
+        mWidgetId = b.getInt(Constants.CURRENT_WIDGET_ID);
+        mWidgetType = WidgetType.fromInt(b.getInt(Constants.WIDGET_TYPE));
 
-        mCurrentWeather = (Weather.Current) b.get("WEATHER_CONDITION");
+        mCurrentWeather = (Weather.Current) b.get(Constants.WEATHER_CONDITION);
         String wp = WidgetHelper.getWidgetPref(mWidgetId);
         Ln.i(LTAG, "Showing preferences for forecast widget " + wp);
         return wp;
@@ -139,7 +140,7 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
         });
 
         // Manual update
-        mManualUpdate = getPreferenceScreen().findPreference("MANUAL_UPDATE");
+        mManualUpdate = getPreferenceScreen().findPreference(WidgetSettings.MANUAL_UPDATE);
         mManualUpdate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -171,8 +172,8 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
         PreferenceHelper.setUrlOfRateOption(this, getPreferenceScreen());
         PreferenceHelper.setUrlOfBuyOption(this, getPreferenceScreen());
 
-        mIconSet = (ListPreference) getPreferenceScreen().findPreference("WIDGET_ICON_SET");
-        mCustomLocation = (EditTextPreference) getPreferenceScreen().findPreference("CUSTOM_LOCATION");
+        mIconSet = (ListPreference) getPreferenceScreen().findPreference(WidgetSettings.WIDGET_ICON_SET);
+        mCustomLocation = (EditTextPreference) getPreferenceScreen().findPreference(WidgetSettings.CUSTOM_LOCATION);
 
         // This must come after the findPreference calls above, because the runnable dereferences
         // mIconSet and mCustomLocation. It fills the summaries immediately and starts the refresh
@@ -188,16 +189,16 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
     public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
         // The defaults only apply when the key is missing. The value is copied into the app-wide
         // MainSettings.
-        if (key.equals("HIGH_PRECISION_LOCATION")) {
+        if (key.equals(MainSettings.HIGH_PRECISION_LOCATION)) {
             ms.setUseHighPrecisionLocation(sharedPreferences.getBoolean(key, true));
         }
 
-        if (key.equals("WIFI_ONLY_UPDATE")) {
+        if (key.equals(MainSettings.WIFI_ONLY_UPDATE)) {
             ms.setWiFiOnlyUpdate(sharedPreferences.getBoolean(key, false));
         }
 
         // Only sets a flag. The fetch waits until onStop, so several edits cause a single update.
-        if(key.equals("CUSTOM_LOCATION")) {
+        if(key.equals(WidgetSettings.CUSTOM_LOCATION)) {
             mNeedToUpdateWeatherData = true;
         }
     }
@@ -205,11 +206,11 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
     private void registerBroadcastReceiver() {
         IntentFilter filter = new IntentFilter();
 
-        // These strings must match the sender's actions exactly, including their spelling.
-        filter.addAction("com.quavitia.weather.XML_DATA_RECEIVED");
-        filter.addAction("com.quavitia.weather.NO_NETWORK_CONNECTION");
-        filter.addAction("com.quavitia.weather.NO_WIFI_NETWORK_CONNECTION");
-        filter.addAction("com.quavitia.weather.XML_DATA_RECIEVING_ERROR");
+        // The same action constants that the update service and WeatherServiceClient send.
+        filter.addAction(Constants.XML_DATA_RECEIVED);
+        filter.addAction(Constants.NO_NETWORK_CONNECTION);
+        filter.addAction(Constants.NO_WIFI_NETWORK_CONNECTION);
+        filter.addAction(Constants.XML_DATA_RECIEVING_ERROR);
 
         registerReceiver(broadcastReceiver, filter);
     }
@@ -275,22 +276,22 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
 
             // A null action is only logged.
             if (action != null) {
-                if (action.equals("com.quavitia.weather.XML_DATA_RECEIVED"))
+                if (action.equals(Constants.XML_DATA_RECEIVED))
                 {
                     dismissProgressDialog();
                     Toast.makeText(context, context.getString(R.string.weather_data_successfully_updated), Toast.LENGTH_SHORT).show();
                 }
 
-                if (action.equals("com.quavitia.weather.XML_DATA_RECIEVING_ERROR")) {
+                if (action.equals(Constants.XML_DATA_RECIEVING_ERROR)) {
                     dismissProgressDialog();
                     Toast.makeText(context, context.getString(R.string.weather_data_error), Toast.LENGTH_SHORT).show();
                 }
 
                 // The no-network actions close the dialog without showing a toast.
-                if(action.equals("com.quavitia.weather.NO_NETWORK_CONNECTION")) {
+                if(action.equals(Constants.NO_NETWORK_CONNECTION)) {
                     dismissProgressDialog();
                 }
-                if(action.equals("com.quavitia.weather.NO_WIFI_NETWORK_CONNECTION")) {
+                if(action.equals(Constants.NO_WIFI_NETWORK_CONNECTION)) {
                     dismissProgressDialog();
                 }
             }

@@ -20,7 +20,7 @@ public class PreferenceHelper {
      */
     public static void setUrlOfRateOption(Context context, PreferenceScreen ps) {
 
-        Preference mBuyThisApp = ps.findPreference("RATE");
+        Preference mBuyThisApp = ps.findPreference(MainSettings.RATE);
         MarketType marketType = BuildConfig.MARKET_TYPE;
 
         if ((mBuyThisApp != null) && isMarketAppInstalled(context, marketType)) {
@@ -32,8 +32,8 @@ public class PreferenceHelper {
     }
 
     public static void setUrlOfBuyOption(Context context, PreferenceScreen ps) {
-        PreferenceCategory pc = (PreferenceCategory) ps.findPreference("MSG_ADS_CAT");
-        Preference mBuyThisApp = ps.findPreference("BUY_THIS_APP");
+        PreferenceCategory pc = (PreferenceCategory) ps.findPreference(MainSettings.MSG_ADS_CAT);
+        Preference mBuyThisApp = ps.findPreference(MainSettings.BUY_THIS_APP);
         MarketType marketType = BuildConfig.MARKET_TYPE;
 
         if ((mBuyThisApp != null) && isMarketAppInstalled(context, marketType)) {

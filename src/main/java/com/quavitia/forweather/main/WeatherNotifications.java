@@ -73,10 +73,10 @@ public class WeatherNotifications {
                                 .setContentText(text);
 
                 Intent resultIntent = new Intent(context, clazz);
-                resultIntent.putExtra("CURRENT_WIDGET_ID", widgetId);
+                resultIntent.putExtra(Constants.CURRENT_WIDGET_ID, widgetId);
                 // w.Current is read here, so w must be non-null.
-                resultIntent.putExtra("WEATHER_CONDITION", w.Current);
-                resultIntent.putExtra("CALLED_FROM_NOTIFICATION", true);
+                resultIntent.putExtra(Constants.WEATHER_CONDITION, w.Current);
+                resultIntent.putExtra(Constants.CALLED_FROM_NOTIFICATION, true);
 
                 // The parent stack lets Back lead to the activity's declared parent instead of
                 // leaving the app.

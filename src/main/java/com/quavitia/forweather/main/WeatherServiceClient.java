@@ -181,7 +181,7 @@ public class WeatherServiceClient {
 
     private static void handleSuccess(Context context, int widgetId, WidgetType wt, WidgetSettings ws) {
 
-        Intent intent = new Intent("com.quavitia.weather.XML_DATA_RECEIVED");
+        Intent intent = new Intent(Constants.XML_DATA_RECEIVED);
         context.sendBroadcast(intent);
 
         WidgetHelper.updateSomeWidgetsOfType(context, wt, new int[]{widgetId});
@@ -192,12 +192,12 @@ public class WeatherServiceClient {
 
    private static void handleError(Context context, int widgetId, WidgetType wt)
     {
-        // Receivers match this action and these extra keys as literal strings, so they must stay
-        // identical on both sides.
-        Intent intent = new Intent("com.quavitia.weather.XML_DATA_RECIEVING_ERROR");
-        intent.putExtra("com.quavitia.weather.XML_DATA_RECIEVING_ERROR", mError);
-        intent.putExtra("CURRENT_WIDGET_ID", widgetId);
-        intent.putExtra("WIDGET_TYPE", wt.Value());
+        // Receivers match this action and these extra keys through the same Constants, so both
+        // sides stay identical.
+        Intent intent = new Intent(Constants.XML_DATA_RECIEVING_ERROR);
+        intent.putExtra(Constants.XML_DATA_RECIEVING_ERROR, mError);
+        intent.putExtra(Constants.CURRENT_WIDGET_ID, widgetId);
+        intent.putExtra(Constants.WIDGET_TYPE, wt.Value());
         context.sendBroadcast(intent);
         if (!AppUtils.isEmptyString(mError)) {
             Ln.e(LTAG, mError);

@@ -47,21 +47,21 @@ public class WeatherUpdateService extends Service {
         // When offline, or when Wi-Fi-only is set without Wi-Fi, a reason is broadcast and nothing
         // is fetched.
         if (!AppUtils.isOnline(this)) {
-            Intent iNoNetworkConnection = new Intent("com.quavitia.weather.NO_NETWORK_CONNECTION");
+            Intent iNoNetworkConnection = new Intent(Constants.NO_NETWORK_CONNECTION);
             sendBroadcast(iNoNetworkConnection);
         } else {
             // Check for WiFi if that is the user preference
             if ((mainSettings.getWiFiOnlyUpdate()) && (!AppUtils.isOnWifi(this))) {
-                Intent iNoWifiNetworkConnection = new Intent("com.quavitia.weather.NO_WIFI_NETWORK_CONNECTION");
+                Intent iNoWifiNetworkConnection = new Intent(Constants.NO_WIFI_NETWORK_CONNECTION);
                 sendBroadcast(iNoWifiNetworkConnection);
             } else {
                 // Intents without extras do nothing; doWork and doWorkManual always put extras.
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
-                    int[] appWidgetIds = extras.getIntArray("CURRENT_WIDGET_ID");
+                    int[] appWidgetIds = extras.getIntArray(Constants.CURRENT_WIDGET_ID);
                     // A missing flag reads as false, so doWork requests are automatic updates.
-                    boolean isManualUpdate = extras.getBoolean("IS_MANUAL_UPDATE");
-                    WidgetType wt = WidgetType.fromInt(extras.getInt("WIDGET_TYPE"));
+                    boolean isManualUpdate = extras.getBoolean(Constants.IS_MANUAL_UPDATE);
+                    WidgetType wt = WidgetType.fromInt(extras.getInt(Constants.WIDGET_TYPE));
 
                     boolean useHighPrecisionLocation = mainSettings.getUseHighPrecisionLocation();
                     // One location lookup is shared by all widgets in this request.
@@ -142,17 +142,17 @@ public class WeatherUpdateService extends Service {
 
         // automatic update does not fetch any data from web if not enough time has passed since last update
         Intent intentAutomatic = new Intent(context, WeatherUpdateService.class);
-        intentAutomatic.putExtra("CURRENT_WIDGET_ID", widgetIds);
-        intentAutomatic.putExtra("WIDGET_TYPE", wt.Value());
+        intentAutomatic.putExtra(Constants.CURRENT_WIDGET_ID, widgetIds);
+        intentAutomatic.putExtra(Constants.WIDGET_TYPE, wt.Value());
         context.startService(intentAutomatic);
     }
 
     public static void doWorkManual(Context context, final int[] widgetIds, final WidgetType wt) {
         // manual update always get data and refresh (download new) all forecast data from the web service
         Intent intentManual = new Intent(context, WeatherUpdateService.class);
-        intentManual.putExtra("CURRENT_WIDGET_ID", widgetIds);
-        intentManual.putExtra("IS_MANUAL_UPDATE", true);
-        intentManual.putExtra("WIDGET_TYPE", wt.Value());
+        intentManual.putExtra(Constants.CURRENT_WIDGET_ID, widgetIds);
+        intentManual.putExtra(Constants.IS_MANUAL_UPDATE, true);
+        intentManual.putExtra(Constants.WIDGET_TYPE, wt.Value());
         context.startService(intentManual);
     }
 

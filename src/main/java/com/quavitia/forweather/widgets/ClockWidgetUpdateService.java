@@ -14,6 +14,7 @@ import com.quavitia.common.AppUtils;
 import com.quavitia.common.Ln;
 import com.quavitia.forweather.R;
 import com.quavitia.forweather.activities.ForecastWidgetPreferencesActivity;
+import com.quavitia.forweather.main.Constants;
 import com.quavitia.forweather.main.WidgetSettings;
 import com.quavitia.forweather.main.WidgetType;
 import com.quavitia.forweather.providers.base.Weather;
@@ -41,7 +42,7 @@ public class ClockWidgetUpdateService extends Service {
 		if (b != null) {
 			// Here the key holds an int array. createClickIntent stores a single int under the
 			// same key for the activity.
-			int[] ids = b.getIntArray("CURRENT_WIDGET_ID");
+			int[] ids = b.getIntArray(Constants.CURRENT_WIDGET_ID);
 			updateWidgets(ids);
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -78,7 +79,7 @@ public class ClockWidgetUpdateService extends Service {
 			setClock(settings, rv, data);
 			// Create an Intent to launch ForecastWidgetPreferencesActivity
 			Intent intent = createClickIntent(this, widgetId);
-			intent.putExtra("WEATHER_CONDITION", settings.getWeatherData().Current);
+			intent.putExtra(Constants.WEATHER_CONDITION, settings.getWeatherData().Current);
 			// Intents for different widgets differ only in their extras, and extras do not count
 			// when PendingIntents are matched. The widget id as request code keeps each widget from
 			// receiving another widget's existing PendingIntent.
@@ -102,8 +103,8 @@ public class ClockWidgetUpdateService extends Service {
 		Intent intent = new Intent();
 		intent.setClassName(context.getPackageName(), ForecastWidgetPreferencesActivity.class.getName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("CURRENT_WIDGET_ID", id);
-		intent.putExtra("WIDGET_TYPE", WidgetType.Clock.Value());
+		intent.putExtra(Constants.CURRENT_WIDGET_ID, id);
+		intent.putExtra(Constants.WIDGET_TYPE, WidgetType.Clock.Value());
 		return intent;
 	}
 
@@ -166,7 +167,7 @@ public class ClockWidgetUpdateService extends Service {
 				ComponentName cn = new ComponentName(packageName, className);
 				// Targets the listed activity class directly, so that class must exist in the
 				// installed package.
-				Intent in = new Intent("android.intent.action.MAIN").addCategory(Intent.CATEGORY_LAUNCHER);
+				Intent in = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 				in.setComponent(cn);
 				pi = PendingIntent.getActivity(context, 0, in, 0);
 				break;

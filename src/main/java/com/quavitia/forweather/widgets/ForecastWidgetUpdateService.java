@@ -19,6 +19,7 @@ import com.quavitia.common.Ln;
 import com.quavitia.common.Res;
 import com.quavitia.forweather.R;
 import com.quavitia.forweather.activities.WeatherForecastDetailActivity;
+import com.quavitia.forweather.main.Constants;
 import com.quavitia.forweather.main.MainApplication;
 import com.quavitia.forweather.main.WidgetSettings;
 import com.quavitia.forweather.providers.base.Weather;
@@ -52,7 +53,7 @@ public class ForecastWidgetUpdateService extends Service {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 // The key and int[] type must match WidgetHelper.startWidgetUpdateService.
-                int[] appWidgetIds = extras.getIntArray("CURRENT_WIDGET_ID");
+                int[] appWidgetIds = extras.getIntArray(Constants.CURRENT_WIDGET_ID);
                 updateWidgets(appWidgetIds);
             }
             returnResult = super.onStartCommand(intent, flags, startId);
@@ -168,7 +169,7 @@ public class ForecastWidgetUpdateService extends Service {
 
 
         Intent intent = createClickIntent(this, widgetId);
-        intent.putExtra("WEATHER_CONDITION", c);
+        intent.putExtra(Constants.WEATHER_CONDITION, c);
         // A request code from the widget id and the slot keeps this PendingIntent apart from the
         // others, so FLAG_UPDATE_CURRENT does not overwrite another tile's condition extra.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, widgetId * 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -194,12 +195,12 @@ public class ForecastWidgetUpdateService extends Service {
         rv.setTextViewText(R.id.forecast_widget_moon_zodiac_sign, zodiacSign);
 
         // Set On click action
-        if (AppUtils.packageExists(this, "simon.sander.moonphases")) {
-            Intent intent = AppUtils.getLaunchIntent(this, "simon.sander.moonphases");
+        if (AppUtils.packageExists(this, Constants.MOON_PHASES_PACKAGE_NAME)) {
+            Intent intent = AppUtils.getLaunchIntent(this, Constants.MOON_PHASES_PACKAGE_NAME);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.forecast_widget_moon_phase_root, pendingIntent);
         } else {
-            Intent intent = new Intent("com.quavitia.forweather.INSTALL_MOONPHASES");
+            Intent intent = new Intent(Constants.INSTALL_MOONPHASES);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
             rv.setOnClickPendingIntent(R.id.forecast_widget_moon_phase_root, pendingIntent);
         }
@@ -231,7 +232,7 @@ public class ForecastWidgetUpdateService extends Service {
         }
 
         Intent intent = createClickIntent(this, widgetId);
-        intent.putExtra("WEATHER_CONDITION", c);
+        intent.putExtra(Constants.WEATHER_CONDITION, c);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, widgetId * 10 + idx, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.forecast_view_root, pendingIntent);
 
@@ -246,7 +247,7 @@ public class ForecastWidgetUpdateService extends Service {
         intent.setClassName(context.getPackageName(), WeatherForecastDetailActivity.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Here the key holds a single int, not the int[] the service reads.
-        intent.putExtra("CURRENT_WIDGET_ID", widgetId);
+        intent.putExtra(Constants.CURRENT_WIDGET_ID, widgetId);
         return intent;
     }
 }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.quavitia.forweather.main.Constants;
 import com.quavitia.forweather.main.WidgetType;
 
 /**
@@ -27,7 +28,7 @@ public class WidgetHelper {
     private static void startWidgetUpdateService(Context context, Class<?> classToStartAsService, int[] widgetIdsToBeUpdated) {
         Intent i = new Intent(context, classToStartAsService);
         // Read back as an int array in the service's onStartCommand.
-        i.putExtra("CURRENT_WIDGET_ID", widgetIdsToBeUpdated);
+        i.putExtra(Constants.CURRENT_WIDGET_ID, widgetIdsToBeUpdated);
         context.startService(i);
     }
 
