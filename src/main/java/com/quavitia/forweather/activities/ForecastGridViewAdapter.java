@@ -47,7 +47,7 @@ public class ForecastGridViewAdapter extends BaseAdapter {
         View row;
 
         // The inflater is looked up on every call, even when a recycled view is reused.
-        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
             // With a null parent, the layout parameters of the layout file's root are not applied.

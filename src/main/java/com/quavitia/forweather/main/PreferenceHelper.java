@@ -20,14 +20,14 @@ public class PreferenceHelper {
      */
     public static void setUrlOfRateOption(Context context, PreferenceScreen ps) {
 
-        Preference mBuyThisApp = ps.findPreference(MainSettings.RATE);
+        Preference mRateThisApp = ps.findPreference(MainSettings.RATE);
         MarketType marketType = BuildConfig.MARKET_TYPE;
 
-        if ((mBuyThisApp != null) && isMarketAppInstalled(context, marketType)) {
+        if ((mRateThisApp != null) && isMarketAppInstalled(context, marketType)) {
             String urlApp = Market.getMarketAppUrl(context, marketType, true);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(urlApp));
-            mBuyThisApp.setIntent(intent);
+            mRateThisApp.setIntent(intent);
         }
     }
 

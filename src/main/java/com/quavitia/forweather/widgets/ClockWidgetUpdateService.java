@@ -156,7 +156,6 @@ public class ClockWidgetUpdateService extends Service {
 				{ "Sony Ericsson", "com.sonyericsson.alarm", "com.sonyericsson.alarm.Alarm" } };
 
 		PendingIntent pi = null;
-		context.getPackageManager();
 
 		for (int i = 0; i < clockImpls.length; i++) {
 			String vendor = clockImpls[i][0];

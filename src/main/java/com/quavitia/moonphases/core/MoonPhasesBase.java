@@ -36,7 +36,7 @@ public class MoonPhasesBase {
 	public Context context = null;
 
 	private Observation o;
-	private Calendar cal;;
+	private Calendar cal;
 	private double age = 1;
 	private Moon moon;
 	private double longitude = 0;
@@ -111,7 +111,7 @@ public class MoonPhasesBase {
 		// Days since the reference epoch divided by the synodic month gives lunations; the
 		// fractional part is the phase. E.g. 44.3 days is 1.5 lunations, so IP is 0.5 and the age
 		// is 14.77.
-		double IP = Normalize((jd - 2451550.1) / 29.530588853);
+		double IP = Normalize((jd - 2451550.1) / SYNODIC_MONTH);
 		double AG = IP * 29.53;
 		return AG;
 	}
@@ -120,7 +120,7 @@ public class MoonPhasesBase {
 	 * Returns the fractional part in [0, 1), e.g. -0.25 gives 0.75.
 	 */
 	public double Normalize(double v) {
-		double w = v - (double) Math.floor(v);
+		double w = v - Math.floor(v);
 		if (w < 0)
 			w += 1;
 		return w;

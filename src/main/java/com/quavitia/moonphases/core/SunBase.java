@@ -59,7 +59,7 @@ public class SunBase {
 
 			// Daytime runs from rise to set, both inclusive. If any lookup throws, the result
 			// stays true.
-			result = decH >= rise && decH <= set ? true : false;
+			result = decH >= rise && decH <= set;
 
 		} catch (Exception e) {
 			e.printStackTrace();
