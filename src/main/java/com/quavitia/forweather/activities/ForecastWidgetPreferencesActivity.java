@@ -66,7 +66,7 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
      * Refreshes the summaries and reposts itself every 1000 ms. The loop only stops when onPause
      * removes the callbacks.
      */
-    private Runnable mForceCheckBoxRunnable = new Runnable() {
+    private Runnable mRefreshSummariesRunnable = new Runnable() {
         @Override
         public void run() {
             if (mManualUpdate != null) {
@@ -178,7 +178,7 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
         // This must come after the findPreference calls above, because the runnable dereferences
         // mIconSet and mCustomLocation. It fills the summaries immediately and starts the refresh
         // loop.
-        mForceCheckBoxRunnable.run();
+        mRefreshSummariesRunnable.run();
 
         registerBroadcastReceiver();
 
@@ -220,7 +220,7 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
         super.onResume();
 
         // Refresh view
-        mForceCheckBoxRunnable.run();
+        mRefreshSummariesRunnable.run();
     }
 
     private void dismissProgressDialog() {
@@ -235,7 +235,7 @@ public class ForecastWidgetPreferencesActivity extends PreferenceActivity implem
         // The dialog is dismissed on leaving, so it does not outlive the visible activity.
         dismissProgressDialog();
         // Without this, the one-second loop would keep running after the screen is left.
-        mHandler.removeCallbacks(mForceCheckBoxRunnable);
+        mHandler.removeCallbacks(mRefreshSummariesRunnable);
     }
 
     @Override
