@@ -2,8 +2,8 @@ package com.quavitia.forweather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -103,11 +103,7 @@ public class ConversionTest {
         assertEquals("q=New%20York", named.toUrlParams(true));
         assertEquals(-74.0, new GeoLoc("40.7,-74.0").getLongitude(), 0);
         assertEquals("lat=40.7&lon=-74.0", new GeoLoc("40.7,-74.0").toUrlParams(false));
-        try {
-            new GeoLoc("40.7");
-            fail();
-        } catch (ArrayIndexOutOfBoundsException expected) {
-        }
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new GeoLoc("40.7"));
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.quavitia.moonphases.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -192,11 +192,7 @@ public class AstronomyTest {
         assertEquals("4.6.2012 11:04:20", e.DateString());
         assertEquals("22S,166W", e.LocationString());
         assertEquals(-30, new LunarEclipse("1.1.2030;00:00:00;T;5N;30E").longitude, 0);
-        try {
-            new LunarEclipse("1.1.2030;00:00:00;X;5N;30E");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        assertThrows(IllegalArgumentException.class, () -> new LunarEclipse("1.1.2030;00:00:00;X;5N;30E"));
     }
 
     @Test
@@ -210,16 +206,8 @@ public class AstronomyTest {
         assertEquals(2, c.minutes);
         assertEquals(3, c.seconds);
         for (String bad : new String[]{null, " ", "h x"}) {
-            try {
-                new TimeSpanFormat(bad);
-                fail(bad);
-            } catch (RuntimeException expected) {
-            }
+            assertThrows(bad, RuntimeException.class, () -> new TimeSpanFormat(bad));
         }
-        try {
-            new TimeSpanFormat("h").format(10, 5);
-            fail();
-        } catch (RuntimeException expected) {
-        }
+        assertThrows(RuntimeException.class, () -> new TimeSpanFormat("h").format(10, 5));
     }
 }
